@@ -1,6 +1,7 @@
 package me.Cyrezo.ItemValue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
@@ -55,7 +56,7 @@ public class ItemValueTest{
         assertEquals(List.of("[Player] §a§oPrice of DIAMOND has been set to 10 item(s) for 5.0 diamond(s)"), server.run("/setprice 10 5"));
         assertTrue(data().contains("DIAMOND:\n    value: 5.0\n    quantity: 10.0"));
         assertEquals(List.of("[Player] §a§oPrice of DIAMOND has been removed!"), server.run("/setprice 10 0"));
-        assertTrue(!data().contains("DIAMOND"));
+        assertFalse(data().contains("DIAMOND"));
         assertEquals("[Player] §c§oThis item doesn't have a set price", server.run("/iv").get(0));
     }
 
