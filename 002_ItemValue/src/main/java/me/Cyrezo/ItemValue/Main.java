@@ -19,8 +19,8 @@ public class Main extends JavaPlugin {
 	
 	@Override
 	public void onEnable() {
-		data = new me.Cyrezo.ItemValue.Files.DataManager(this, "prices");
-		conf = new me.Cyrezo.ItemValue.Files.DataManager(this, "config");
+		data = new DataManager(this, "prices");
+		conf = new DataManager(this, "config");
 	}
 	
 	@Override
