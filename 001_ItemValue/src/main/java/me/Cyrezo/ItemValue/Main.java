@@ -7,7 +7,6 @@ import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin{
@@ -24,7 +23,6 @@ public class Main extends JavaPlugin{
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]){
-        ItemStack temp;
         Material item;
         double value;
         double quantity;
@@ -43,8 +41,7 @@ public class Main extends JavaPlugin{
                 return true;
             }
 
-            temp = player.getInventory().getItemInMainHand();
-            item = temp.getType();
+            item = player.getInventory().getItemInMainHand().getType();
 
             value = itemValue(item);
             quantity = itemQuantity(item);
@@ -125,11 +122,8 @@ public class Main extends JavaPlugin{
 
 
     public double itemValue(Material item){
-        double value;
-
         if(data.getConfig().contains("items." + item.toString() + ".value")){
-            value = data.getConfig().getDouble("items." + item.toString() + ".value");
-            return value;
+            return data.getConfig().getDouble("items." + item.toString() + ".value");
         }
         // -1 marks an item with no stored value.
         return -1;
@@ -137,11 +131,8 @@ public class Main extends JavaPlugin{
 
 
     public double itemQuantity(Material item){
-        double quantity;
-
         if(data.getConfig().contains("items." + item.toString() + ".quantity")){
-            quantity = data.getConfig().getDouble("items." + item.toString() + ".quantity");
-            return quantity;
+            return data.getConfig().getDouble("items." + item.toString() + ".quantity");
         }
         // -1 marks an item with no stored quantity.
         return -1;

@@ -189,8 +189,7 @@ public class Main extends JavaPlugin {
 	 */
 	public double itemValue(Material item) {
 		if (data.getConfig().contains("items." + item.toString() + ".value")) {
-			double v = data.getConfig().getDouble("items." + item.toString() + ".value");
-			return v;
+			return data.getConfig().getDouble("items." + item.toString() + ".value");
 		} else {
 			return -1;
 		}
@@ -198,8 +197,7 @@ public class Main extends JavaPlugin {
 
 	public double itemQuantity(Material item) {
 		if (data.getConfig().contains("items." + item.toString() + ".quantity")) {
-			double q = data.getConfig().getDouble("items." + item.toString() + ".quantity");
-			return q;
+			return data.getConfig().getDouble("items." + item.toString() + ".quantity");
 		} else {
 			return -1;
 		}
@@ -229,8 +227,7 @@ public class Main extends JavaPlugin {
 	}
 
 	private String getCustom(String token) {
-		String result = conf.getConfig().getString("config." + token);
-		return result;
+		return conf.getConfig().getString("config." + token);
 	}
 
 	// Replaces %value%, %quantity%, %resource% and %item% in the configured message
