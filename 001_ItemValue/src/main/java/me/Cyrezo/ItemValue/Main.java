@@ -147,14 +147,14 @@ public class Main extends JavaPlugin{
         }
     }
 
-    private void setPrice(Material temp, double value, double quantity){
+    private void setPrice(Material item, double value, double quantity){
         if(value > 0 && quantity > 0){
-            data.getConfig().set("items." + temp.toString() + ".value", value);
-            data.getConfig().set("items." + temp.toString() + ".quantity", quantity);
+            data.getConfig().set("items." + item.toString() + ".value", value);
+            data.getConfig().set("items." + item.toString() + ".quantity", quantity);
             data.saveConfig();
         }else{
             // Setting the item's section to null removes both value and quantity together.
-            data.getConfig().set("items." + temp.toString(), null);
+            data.getConfig().set("items." + item.toString(), null);
             data.saveConfig();
         }
     }

@@ -58,7 +58,7 @@ public class Main extends JavaPlugin {
 			}
 			Player player = (Player) sender;
 			String resource;
-			if (Custom("resource") == true) {
+			if (hasCustom("resource") == true) {
 				resource = getCustom("resource");
 			} else {
 				resource = "diamond(s)";
@@ -68,7 +68,7 @@ public class Main extends JavaPlugin {
 				double q = itemQuantity(player.getInventory().getItemInMainHand().getType());
 				// A missing entry reads as -1, so any item without both keys lands here.
 				if (v <= 0 || q <= 0) {
-					if (Custom("noprice") == true) {
+					if (hasCustom("noprice") == true) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("noprice", resource, v, q, player.getInventory().getItemInMainHand().getType())));
 					} else {
 						player.sendMessage(ChatColor.RED + "" + ChatColor.ITALIC + "This item doesn't have a set price");
@@ -79,13 +79,13 @@ public class Main extends JavaPlugin {
 				// "2 stack(s)" and q=100 shows "100 item(s)". The int casts truncate, so v=2.5
 				// shows as 2.
 				if ((q % 64) != 0) {
-					if (Custom("simpleprice") == true) {
+					if (hasCustom("simpleprice") == true) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("simpleprice", resource, v, q, player.getInventory().getItemInMainHand().getType())));
 					} else {
 						player.sendMessage(ChatColor.GOLD + "This item has a value of " + ChatColor.AQUA + (int) v + ChatColor.GOLD + " " + resource + " for every " + ChatColor.AQUA + (int) q + ChatColor.GOLD + " item(s)");
 					}
 				} else {
-					if (Custom("stackprice") == true) {
+					if (hasCustom("stackprice") == true) {
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("stackprice", resource, v, q, player.getInventory().getItemInMainHand().getType())));
 					} else {
 						player.sendMessage(ChatColor.GOLD + "This item has a value of " + ChatColor.AQUA + (int) v + ChatColor.GOLD + " " + resource + " for every " + ChatColor.AQUA + (int) (q / 64) + ChatColor.GOLD + " stack(s)");
@@ -104,7 +104,7 @@ public class Main extends JavaPlugin {
 			}
 			Player player = (Player) sender;
 			String resource;
-			if (Custom("resource") == true) {
+			if (hasCustom("resource") == true) {
 				resource = getCustom("resource");
 			} else {
 				resource = "diamond(s)";
@@ -131,13 +131,13 @@ public class Main extends JavaPlugin {
 						setPrice(material, value, quantity);
 						if (value > 0 && quantity > 0) {
 						    if ((quantity % 64) != 0) {
-						        if (Custom("setprice") == true) {
+						        if (hasCustom("setprice") == true) {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("setprice", resource, value, quantity, material)));
 						        } else {
 						        	player.sendMessage(ChatColor.GREEN + "" + ChatColor.ITALIC + "Price of " + material.toString() + " has been set to " + (int) (quantity / 1) + " item(s) for " + value.toString() + " " + resource);
 						        }
 						    } else {
-						        if (Custom("setpricestack") == true) {
+						        if (hasCustom("setpricestack") == true) {
 									// The custom stack message gets the stack count, not the
 									// stored item count.
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("setpricestack", resource, value, (quantity / 64), material)));
@@ -146,7 +146,7 @@ public class Main extends JavaPlugin {
 						        }
 						    }
 						} else {
-						    if (Custom("removeprice") == true) {
+						    if (hasCustom("removeprice") == true) {
 						        player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("removeprice", resource, value, quantity, material)));
 						    } else {
 						    	player.sendMessage(ChatColor.GREEN + "" + ChatColor.ITALIC + "Price of " + material.toString() + " has been removed!");
@@ -171,7 +171,7 @@ public class Main extends JavaPlugin {
 					player.sendMessage(ChatColor.RED + "If either Quantity or Price are set to -1 the price will be deleted.");
 				}
 			} else {
-				if (Custom("permserror") == true) {
+				if (hasCustom("permserror") == true) {
 					// No item context exists here, so placeholders get 0 and AIR.
 					player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("permserror", resource, 0, 0, Material.AIR)));
 				} else {
@@ -217,7 +217,7 @@ public class Main extends JavaPlugin {
 	 * True only when the key exists and reads as a string, so getCustom and varTotxt never see
 	 * null after this check.
 	 */
-	private boolean Custom(String token) {
+	private boolean hasCustom(String token) {
 		if (conf.getConfig().contains("config." + token)) {
 			if (conf.getConfig().getString("config." + token) != null) {
 			    return true;
