@@ -106,7 +106,7 @@ public class Main extends JavaPlugin{
                     return true;
                 }
                 if(quantity % 64 != 0){
-                    player.sendMessage(ChatColor.GREEN + "" + ChatColor.ITALIC + "Price of " + item.toString() + " has been set to " + (int)(quantity/1) + " item(s) for " + value + " diamond(s)");
+                    player.sendMessage(ChatColor.GREEN + "" + ChatColor.ITALIC + "Price of " + item.toString() + " has been set to " + (int)quantity + " item(s) for " + value + " diamond(s)");
                 }else{
                     player.sendMessage(ChatColor.GREEN + "" + ChatColor.ITALIC + "Price of " + item.toString() + " has been set to " + (int)(quantity/64) + " stack(s) for " + value + " diamond(s)");
                 }

@@ -134,7 +134,7 @@ public class Main extends JavaPlugin {
 						        if (hasCustom("setprice") == true) {
 									player.sendMessage(ChatColor.translateAlternateColorCodes('&', varTotxt("setprice", resource, value, quantity, material)));
 						        } else {
-						        	player.sendMessage(ChatColor.GREEN + "" + ChatColor.ITALIC + "Price of " + material.toString() + " has been set to " + (int) (quantity / 1) + " item(s) for " + value.toString() + " " + resource);
+						        	player.sendMessage(ChatColor.GREEN + "" + ChatColor.ITALIC + "Price of " + material.toString() + " has been set to " + quantity.intValue() + " item(s) for " + value.toString() + " " + resource);
 						        }
 						    } else {
 						        if (hasCustom("setpricestack") == true) {
